@@ -1,0 +1,63 @@
+package com.quatetro.logging.impl;
+
+import com.quatetro.logging.Log;
+
+import java.util.Hashtable;
+
+import org.apache.log4j.Hierarchy;
+import org.apache.log4j.Level;
+import org.apache.log4j.LogManager;
+import org.apache.log4j.spi.LoggerRepository;
+import org.apache.log4j.spi.RepositorySelector;
+import org.apache.log4j.spi.RootLogger;
+
+/**
+ * Installs a repository selector that gives each thread context class loader its own log4j
+ * hierarchy.
+ */
+public class ContextualLog4JConfig extends Log4JConfig
+{
+	public class ContextRepositorySelector implements RepositorySelector
+	{
+	
+		private Hashtable<ClassLoader, Hierarchy> m_hashHierarchies = new Hashtable<ClassLoader, Hierarchy>();
+	
+		public LoggerRepository getLoggerRepository()
+		{
+		    // A new hierarchy starts with root at DEBUG and no appenders until it is configured.
+		    ClassLoader cl = Thread.currentThread().getContextClassLoader();
+		    
+		    Hierarchy hierarchy = m_hashHierarchies.get(cl);
+		    if (hierarchy == null)
+		    {
+		        hierarchy = new Hierarchy(new RootLogger(Level.DEBUG));
+		        m_hashHierarchies.put(cl, hierarchy);
+		    }
+		    return hierarchy;
+		}
+	
+		/**
+		 * The next lookup from that loader creates a fresh, unconfigured hierarchy.
+		 */
+		public void remove(ClassLoader _cl)
+		{
+		    m_hashHierarchies.remove(_cl);
+		}		
+	}
+	
+	
+	public ContextualLog4JConfig()
+	{
+		// This config is passed as the guard, so only a holder of it can replace the selector
+		// later.
+		LogManager.setRepositorySelector(new ContextRepositorySelector(), this);
+	}
+
+    @Override
+    public Log createLog(String name)
+    {
+        // Dynamic loggers resolve by name on each call, so they follow the calling thread's
+        // current hierarchy.
+        return new DynamicLog4JLogger(name);
+    }
+}
