@@ -383,7 +383,7 @@ public class Version implements Comparable<Version>, Serializable
 	 * 
 	 * @return int
 	 */
-	public int hasCode()
+	public int hashCode()
 	{
 		// Combines the same four parts that equals compares, so equal versions give the same value
 		// here.

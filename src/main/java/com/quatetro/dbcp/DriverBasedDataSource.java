@@ -4,6 +4,7 @@ import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 
 import javax.sql.DataSource;
@@ -76,6 +77,10 @@ public class DriverBasedDataSource implements DataSource {
     }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        throw new RuntimeException("Not yet implemented");
+    }
+
+    public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
         throw new RuntimeException("Not yet implemented");
     }
 }

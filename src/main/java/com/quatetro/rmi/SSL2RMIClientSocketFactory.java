@@ -10,6 +10,8 @@ import java.io.Serializable;
 import java.net.Socket;
 import java.rmi.server.RMIClientSocketFactory;
 import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
 
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
@@ -19,7 +21,6 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
-import javax.security.cert.X509Certificate;
 
 /**
  * This is Client Socket Factory replacement for creating SSL sockets.
@@ -194,7 +195,7 @@ public class SSL2RMIClientSocketFactory implements RMIClientSocketFactory,
 
 			X509Certificate cert[];
 			try {
-				cert = event.getPeerCertificateChain();
+				cert = Arrays.copyOf(event.getPeerCertificates(), event.getPeerCertificates().length, X509Certificate[].class);
 				for (int i = 0; i < cert.length; i++) { // Display the
 														// current
 														// certificate

@@ -405,7 +405,7 @@ public class WTime implements Comparable<WTime>, Cloneable
 	 */
 	public static int getQuantieme (int nYear, int nMonth, int nDay)
 	{
-		int nNbJours = 0, nPipo = -1;
+		int nNbJours = 0, nPipo = 0;
 
 		if (nYear >= 0 && nMonth >= 0 && nDay >= 0) {
 			if (isValidDate (nYear, nMonth, nDay, nPipo, nPipo, nPipo)) {

@@ -29,9 +29,9 @@ public class WTimeSpan implements Comparable<WTimeSpan>, Cloneable
 	}  // end WTimeSpan()
 	
 	public WTimeSpan(long _lSeconds) {
-		m_fPositif = true;
-		m_lDay = INVALID_DURATION;
-		m_lSec = INVALID_DURATION;
+		m_fPositif = (_lSeconds >= 0);
+		m_lDay = Math.abs(_lSeconds / 86400);
+		m_lSec = Math.abs(_lSeconds % 86400);
 	}
 
 	public WTimeSpan (long _lDay, int _nHour, int _nMin, int _nSec, boolean _fPositif)

@@ -11,7 +11,7 @@ import org.apache.commons.lang.Validate;
  */
 public class ValidateUtils {
 	public static void notNull(Object argument, String argumentName) {
-		Validate.notNull(argument != null, "The given " + argumentName + " is null");
+		Validate.notNull(argument, "The given " + argumentName + " is null");
 	}
 
 	/**

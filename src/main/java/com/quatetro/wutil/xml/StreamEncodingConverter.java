@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.apache.xerces.util.EncodingMap;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -56,8 +57,8 @@ public class StreamEncodingConverter implements IXMLEncodingConverter
 		  // Needs setTargetEncoding to have succeeded. With a null encoding name this constructor
 		  // throws NullPointerException.
 		  oWriter = new OutputStreamWriter(_oOS, m_sTargetJavaEncoding);
-		  SAXWriter2 oSAXWriter = new SAXWriter2();
-		  oSAXWriter.setOutput(oWriter);
+		  SAXWriter oSAXWriter = new SAXWriter(oWriter);
+		  oSAXWriter.setEscape(true, SAXWriter.ESCAPE_XML);
 		  oReader.setContentHandler(oSAXWriter);
 		  InputSource oISrc = new InputSource(_oIS);
 		  // The default factory is not namespace-aware, and only a ContentHandler is registered,
