@@ -34,9 +34,6 @@ public final class BlobUtils {
         out.close();
       }
     }
-    catch (IllegalArgumentException e) {
-      throw new IOException("The BLOB content of <" + encoded.getAbsolutePath() + "> is not base64", e);
-    }
     finally {
       in.close();
     }
