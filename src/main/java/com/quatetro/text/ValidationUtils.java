@@ -4,6 +4,7 @@ import com.quatetro.commons.text.DisplayPatterns;
 import com.quatetro.util.TFormatter;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -395,8 +396,13 @@ public class ValidationUtils {
         if (value == null) {
             throw new IllegalArgumentException("The given value is null");
         }
-        // Parse with the date format of the given pattern
-        return TFormatter.getDateFormat(pattern).parse(value);
+        // Parse with the date format of the given pattern; text left after the date is an error
+        ParsePosition position = new ParsePosition(0);
+        Date date = TFormatter.getDateFormat(pattern).parse(value, position);
+        if (date == null || position.getIndex() != value.length()) {
+            throw new ParseException("Unparseable date: \"" + value + "\"", Math.max(position.getErrorIndex(), position.getIndex()));
+        }
+        return date;
     }
     
     /**

@@ -510,6 +510,9 @@ public class WFile {
         i++ ;
       }
       else {
+        // The rest is the last line taken, so it is joined with a separator like the others.
+        if (i!=0)
+          sLog = _bFirstLines ? sLog + sLineSep : sLineSep + sLog;
         if (_bFirstLines)
           sLog += s;
         else
