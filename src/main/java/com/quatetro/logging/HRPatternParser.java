@@ -6,9 +6,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import org.apache.log4j.helpers.AbsoluteTimeDateFormat;
-import org.apache.log4j.helpers.DateTimeDateFormat;
 import org.apache.log4j.helpers.FormattingInfo;
-import org.apache.log4j.helpers.ISO8601DateFormat;
 import org.apache.log4j.helpers.LogLog;
 import org.apache.log4j.helpers.PatternConverter;
 import org.apache.log4j.helpers.PatternParser;
@@ -21,6 +19,8 @@ import org.apache.log4j.spi.LoggingEvent;
  */
 public class HRPatternParser extends PatternParser 
 {
+	private static final String ISO8601_PATTERN = "yyyy-MM-dd HH:mm:ss,SSS";
+
 	private final TimeZone m_TimeZone;
 
 	/**
@@ -45,26 +45,25 @@ public class HRPatternParser extends PatternParser
 		if (sDateFormat == null)
 			sDateFormat = AbsoluteTimeDateFormat.ISO8601_DATE_FORMAT;
 
-		DateFormat df;
+		// The named formats are spelt out as patterns: log4j's own classes for them cache the
+		// last text in static fields shared by every zone.
 		if (sDateFormat.equalsIgnoreCase(AbsoluteTimeDateFormat.ISO8601_DATE_FORMAT))
-			df = new ISO8601DateFormat(m_TimeZone);
+			sDateFormat = ISO8601_PATTERN;
 		else if (sDateFormat.equalsIgnoreCase(AbsoluteTimeDateFormat.ABS_TIME_DATE_FORMAT))
-			df = new AbsoluteTimeDateFormat(m_TimeZone);
+			sDateFormat = "HH:mm:ss,SSS";
 		else if (sDateFormat.equalsIgnoreCase(AbsoluteTimeDateFormat.DATE_AND_TIME_DATE_FORMAT))
-			df = new DateTimeDateFormat(m_TimeZone);
-		else
+			sDateFormat = "dd MMM yyyy HH:mm:ss,SSS";
+		DateFormat df;
+		try
 		{
-			try
-			{
-				df = new SimpleDateFormat(sDateFormat);
-			}
-			catch (IllegalArgumentException e)
-			{
-				LogLog.error("Could not instantiate SimpleDateFormat with " + sDateFormat, e);
-				df = new ISO8601DateFormat();
-			}
-			df.setTimeZone(m_TimeZone);
+			df = new SimpleDateFormat(sDateFormat);
 		}
+		catch (IllegalArgumentException e)
+		{
+			LogLog.error("Could not instantiate SimpleDateFormat with " + sDateFormat, e);
+			df = new SimpleDateFormat(ISO8601_PATTERN);
+		}
+		df.setTimeZone(m_TimeZone);
 		addConverter(new DatePatternConverter(formattingInfo, df));
 	}
 

@@ -58,8 +58,14 @@ public abstract class LogFactory
 
 	public static LogFactory getFactory() throws LogConfigurationException 
 	{
-		// Created lazily without synchronization; it is always a LogFactoryImpl.
-		return singleton != null ? singleton : (singleton = new LogFactoryImpl());
+		// Created lazily without synchronization; it is always a LogFactoryImpl, registered under
+		// the context class loader so that release and releaseAll reach it.
+		if (singleton == null)
+			singleton = new LogFactoryImpl();
+		ClassLoader classLoader = getContextClassLoader();
+		if (classLoader != null)
+			factories.put(classLoader, singleton);
+		return singleton;
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class ContextualLog4JConfig extends Log4JConfig
 	public class ContextRepositorySelector implements RepositorySelector
 	{
 	
-		private Hashtable<ClassLoader, Hierarchy> m_hashHierarchies = new Hashtable<ClassLoader, Hierarchy>();
+		private static Hashtable<ClassLoader, Hierarchy> m_hashHierarchies = new Hashtable<ClassLoader, Hierarchy>();
 	
 		public LoggerRepository getLoggerRepository()
 		{
@@ -48,9 +48,9 @@ public class ContextualLog4JConfig extends Log4JConfig
 	
 	public ContextualLog4JConfig()
 	{
-		// This config is passed as the guard, so only a holder of it can replace the selector
-		// later.
-		LogManager.setRepositorySelector(new ContextRepositorySelector(), this);
+		// This class is passed as the guard, so only another ContextualLog4JConfig can replace the
+		// selector later; the hierarchies are shared by its selectors.
+		LogManager.setRepositorySelector(new ContextRepositorySelector(), ContextualLog4JConfig.class);
 	}
 
     @Override
