@@ -261,8 +261,8 @@ public class SAXWriter extends DefaultHandler implements LexicalHandler
 				for (int i = 0; i < attrs.getLength(); i++) 
 				{
 					writeRaw(" ");
-					// Attribute names prefer the local name, so prefixes are dropped. Values
-					// follow the same escape setting as text.
+					// Attribute names keep their prefix. Values follow the same escape setting as
+					// text.
 					writeRaw(this.getAttributeName(attrs, i)+"=\"");
 					this.writeCharacters(attrs.getValue(i));
 					writeRaw("\"");
@@ -476,8 +476,8 @@ public class SAXWriter extends DefaultHandler implements LexicalHandler
 
 	protected final String getAttributeName(String localName, String qName)
 	{
-		// Prefers the local name, the reverse of getElementName.
-		return "".equals(localName) ? qName : localName;
+		// Prefers the qualified name, as getElementName does, so attribute prefixes are kept.
+		return "".equals(qName) ? localName : qName;
 	}
 	
 	protected final String getAttributeName(Attributes attrs, int attrIndex) 

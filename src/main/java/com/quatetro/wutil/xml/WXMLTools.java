@@ -529,7 +529,7 @@ public class WXMLTools {
 
 		xpath = XPathFactory.newInstance().newXPath();
 
-		if ((pList = (NodeList) xpath.evaluate("//*[ @tmx:uuid ]", _pDoc, XPathConstants.NODESET)) != null) {
+		if ((pList = (NodeList) xpath.evaluate("//*[ @*[name() = 'tmx:uuid'] ]", _pDoc, XPathConstants.NODESET)) != null) {
 
 			for (int i = 0; i < pList.getLength(); i++) {
 				Element pElement = (Element) pList.item(i);
@@ -583,7 +583,7 @@ public class WXMLTools {
 
 		xpath = XPathFactory.newInstance().newXPath();
 
-		if ((pList = (NodeList) xpath.evaluate("//*[@tmx:uuid]", _pDoc, XPathConstants.NODESET)) != null) {
+		if ((pList = (NodeList) xpath.evaluate("//*[@*[name() = 'tmx:uuid']]", _pDoc, XPathConstants.NODESET)) != null) {
 
 			for (int i = 0; i < pList.getLength(); i++) {
 				Element pElement = (Element) pList.item(i);

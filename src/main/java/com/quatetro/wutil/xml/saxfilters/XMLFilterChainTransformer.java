@@ -43,6 +43,9 @@ public class XMLFilterChainTransformer {
             // name for that charset.
             SAXWriter writer = new SAXWriter(new OutputStreamWriter(outputStream, "UTF8"));
             writer.setEscape(true, 1);
+            // The reader is namespace-aware, so xmlns declarations reach the writer only as
+            // prefix mappings: keep them, or prefixed output would be unbound.
+            writer.setIgnoredPrefixMapping(false);
     
             if (filterChain != null) {
                 // This replaces any content handler set on the chain before, including one from
