@@ -332,7 +332,7 @@ public class BlobKey implements Serializable, Comparable<BlobKey>
 		// String compareTo calls cannot fail.
 		if (this.nudoss != key.nudoss)
 		{
-			return this.nudoss - key.nudoss;
+			return Integer.compare(this.nudoss, key.nudoss);
 		}
 		if (!StringUtils.equals(this.dataStructure, key.dataStructure))
 		{
@@ -348,7 +348,7 @@ public class BlobKey implements Serializable, Comparable<BlobKey>
 		}
 		if (this.nulign != key.nulign)
 		{
-			return this.nulign - key.nulign;
+			return Integer.compare(this.nulign, key.nulign);
 		}
 		return 0;
 	}

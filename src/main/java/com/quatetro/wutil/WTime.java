@@ -16,8 +16,8 @@ public class WTime implements Comparable<WTime>, Cloneable
 	private int m_nMinute;
 	private int m_nSecond;
 	/**
-	 * Day of the year. set() fills it from getQuantieme and setCurrent() fills it from
-	 * Calendar.DAY_OF_YEAR.
+	 * Day of the year, 0 for 1 January. set() and the add methods fill it from getQuantieme and
+	 * setCurrent() from Calendar.DAY_OF_YEAR.
 	 */
 	private int m_nQuantieme;
 	
@@ -90,9 +90,9 @@ public class WTime implements Comparable<WTime>, Cloneable
 			// lNbJours pour tenir compte des années bissextiles
 			long lYear = _nYear;
 			// Counts 1461 days for each full four-year block before the year, then 365 for each
-			// remaining year. For 2001-01-01 that is 500 * 1461 = 730500 before the day of year is
-			// added. A year below 0 gives 0.
-			lNbJours = ((lYear - 1) / 4) * 1461 + ((lYear - 1) % 4) * 365;
+			// remaining year, less the century years not divisible by 400. For 2001-01-01 that is
+			// 500 * 1461 - 15 = 730485 before the day of year is added. A year below 0 gives 0.
+			lNbJours = ((lYear - 1) / 4) * 1461 + ((lYear - 1) % 4) * 365 - (lYear - 1) / 100 + (lYear - 1) / 400;
 			lNbJours += getQuantieme (_nYear, _nMonth, _nDay);
 		}
 
@@ -133,6 +133,7 @@ public class WTime implements Comparable<WTime>, Cloneable
 			m_nYear = year.getValue();
 			m_nMonth = month.getValue();
 			m_nDay = day.getValue();
+			m_nQuantieme = getQuantieme(m_nYear, m_nMonth, m_nDay);
 		}
 	} // end addDay (int)
 
@@ -233,6 +234,7 @@ public class WTime implements Comparable<WTime>, Cloneable
 				m_nMonth = (nResultMonth - 1) % 12 + 1;
 			} else
 				m_nMonth = nResultMonth;
+			m_nQuantieme = getQuantieme(m_nYear, m_nMonth, m_nDay);
 		}
 	} // end addMonth (int)
 
@@ -275,8 +277,10 @@ public class WTime implements Comparable<WTime>, Cloneable
 	public void addYear(int _nYear)
 	{
 		// The year is held at 0 or above.
-		if (valid())
+		if (valid()) {
 			m_nYear = Math.max(0, m_nYear + _nYear);
+			m_nQuantieme = getQuantieme(m_nYear, m_nMonth, m_nDay);
+		}
 	} // end addYear (int)
 
 	/**
@@ -294,10 +298,14 @@ public class WTime implements Comparable<WTime>, Cloneable
 	 */
 	public static boolean calculateDate (long _lNbJours, WInteger _wiYear, WInteger _wiMonth, WInteger _wiDay)
 	{
-		// Inverse of absoluteDays. Every 1461 days is a block of four years, and the fourth year
-		// of each block is the leap one.
-		long lYear = ((_lNbJours / 1461) * 4);
-		long lReste = _lNbJours % 1461;
+		// Inverse of absoluteDays. Every 146097 days is a block of 400 years, made of centuries of
+		// 36524 days (the fourth one a day longer). Within a century every 1461 days is a block of
+		// four years whose fourth year is the leap one; a century's last block lacks that day
+		// unless the century ends on a multiple of 400.
+		long lCentury = Math.min(3, (_lNbJours % 146097) / 36524);
+		long lRest = _lNbJours % 146097 - lCentury * 36524;
+		long lYear = (_lNbJours / 146097) * 400 + lCentury * 100 + (lRest / 1461) * 4;
+		long lReste = lRest % 1461;
 		long lDay;
 		// Remainder 1460 is 31 December of the block's leap year. Without this case, 1460 / 365
 		// would give a fifth year. Example: 1460 days gives year 4, day index 365, 31 December.
@@ -321,13 +329,13 @@ public class WTime implements Comparable<WTime>, Cloneable
 		_wiYear.setValue(nYear);
 
 		// Tester si l'annee courante est bissextile ou pas
-		boolean a_bi = (nYear % 4 == 0);
+		boolean a_bi = (nYear % 4 == 0) && (nYear % 100 != 0 || nYear % 400 == 0);
 
 		// Boucler pour trouver le mois qui souhaite
 		int nMonth = 0;
-		// Leap here means every fourth year, matching the 1461-day blocks. tb[0] is 0, so the loop
-		// stops at month 1 or later and tb[nMonth - 1] stays in range. Day index 59 gives 1 March
-		// in a normal year and 29 February in a leap year.
+		// Leap follows the same rule as getQuantieme, matching the blocks above. tb[0] is 0, so
+		// the loop stops at month 1 or later and tb[nMonth - 1] stays in range. Day index 59 gives
+		// 1 March in a normal year and 29 February in a leap year.
 		while (tb[nMonth][a_bi ? 1 : 0] <= lDay)
 			nMonth++;
 
@@ -643,8 +651,8 @@ public class WTime implements Comparable<WTime>, Cloneable
 		m_nHour = cal.get (Calendar.HOUR_OF_DAY);
 		m_nMinute = cal.get (Calendar.MINUTE);
 		m_nSecond = cal.get (Calendar.SECOND);
-		// Calendar counts 1 January as day 1.
-		m_nQuantieme = cal.get (Calendar.DAY_OF_YEAR);
+		// Calendar counts 1 January as day 1, getQuantieme as day 0.
+		m_nQuantieme = cal.get (Calendar.DAY_OF_YEAR) - 1;
 	} // end setCurrent ()
 
 	/**
