@@ -23,10 +23,6 @@ public class ExtendedDataSource extends BasicDataSource {
 	 */
 	protected int loginTimeout = 0;
 
-	public synchronized byte getWhenExhaustedAction() {
-		return whenExhaustedAction;
-	}
-
 	public synchronized void setWhenExhaustedAction(byte whenExhaustedAction) {
 		this.whenExhaustedAction = whenExhaustedAction;
 		if (connectionPool != null) {

@@ -5,12 +5,12 @@ import java.util.regex.Pattern;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Content handler for the {@link XMLProcessingInstructionReader} class.
+ * Content handler for the {@link XMLProcessingInstructionReader} class. It stops at the root
+ * element as {@link XMLEncodingReaderContentHandler} does.
  */
-public class XMLProcessingInstructionReaderContentHandler extends DefaultHandler {
+public class XMLProcessingInstructionReaderContentHandler extends XMLEncodingReaderContentHandler {
 
     /**
      * A pseudo-attribute of a processing instruction's data: name="value" or name='value'.
@@ -27,27 +27,6 @@ public class XMLProcessingInstructionReaderContentHandler extends DefaultHandler
      */
     private boolean m_bRootMet;
 
-    /**
-     * This flag is <code>true</code> if the parsing has to be 
-     * stopped once we get the 1st element in the document.
-     */
-    private boolean m_bInterruptAtRoot;
-
-    /**
-     * The exception that will be thrown.
-     */
-    private Class<? extends SAXException> m_oExceptionClass;
-    
-    /**
-     * Sets the object internal state so that an exception will be
-     * thrown once we reach the document root:
-     * this avoids parsing the whole XML document. 
-     */
-    public void setInterruptAtRoot(Class<? extends SAXException> _oExcClass) {
-        m_bInterruptAtRoot = true;
-        m_oExceptionClass = _oExcClass;
-    }
-    
     /**
      * Returns the processing instructions met before the root element.
      */
@@ -81,18 +60,8 @@ public class XMLProcessingInstructionReaderContentHandler extends DefaultHandler
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes)
             throws SAXException {
-        super.startElement(uri, localName, qName, attributes);
         m_bRootMet = true;
-        if (m_bInterruptAtRoot) {
-            // Stops parsing
-            SAXException oNewExc;
-            try {
-                oNewExc = m_oExceptionClass.newInstance();
-            }
-            catch (Exception e) {
-                throw new SAXException(e);
-            }    
-            throw oNewExc;
-        }
+        // Stops parsing here when asked to
+        super.startElement(uri, localName, qName, attributes);
     }
 }
