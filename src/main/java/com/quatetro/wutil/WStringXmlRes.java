@@ -98,9 +98,9 @@ public class WStringXmlRes {
 	    Document document = tmxDocuments.get(sKey);
 	    if (document == null) {
 	      try {
-	    	// Always uses this class's own loader, not the one given to the constructor. A missing
-	    	// file is logged as a warning and looked up again on the next call.
-	    	InputStream inputStream = getClass().getClassLoader().getResourceAsStream(sKey + ".xml");
+	    	// A missing file is logged as a warning and looked up again on the next call.
+	    	ClassLoader loader = classLoader != null ? classLoader : getClass().getClassLoader();
+	    	InputStream inputStream = loader.getResourceAsStream(sKey + ".xml");
 	    	if (inputStream!=null) {
 	    	  document = WXMLTools.loadXMLDocument(inputStream);
 	    	  tmxDocuments.put(sKey, document);

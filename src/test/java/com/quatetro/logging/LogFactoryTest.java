@@ -170,6 +170,15 @@ public class LogFactoryTest
 		assertSame(log, LogFactory.getLog("JTest", "jdk"));
 		LogFactory.releaseAll();
 		assertNotSame(log, LogFactory.getLog("JTest", "jdk"));
+
+		// a successful configure counts as configured
+		boolean wasInit = LogFactory.initFlag;
+		LogFactory.initFlag = false;
+		Properties props = new Properties();
+		props.setProperty("handlers", "java.util.logging.ConsoleHandler");
+		LogFactory.getLogConfig().configure(props);
+		assertTrue(LogFactory.initFlag);
+		LogFactory.initFlag = wasInit;
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -50,5 +52,14 @@ public class WStringXmlResTest {
 		Document doc = WXMLTools.loadXMLDocument(new ByteArrayInputStream(DOC.getBytes()));
 		new WStringXmlRes("t5none").updateDocumentTMX(doc);
 		assertFalse(WXMLTools.getFirstChildElement(doc.getDocumentElement(), "title").hasAttribute("tmx:uuid"));
+
+		// the TMX file is looked up through the given class loader
+		File dir = tmp.newFolder("res");
+		Files.copy(getClass().getResourceAsStream("/t5strings_tmx_u.xml"), new File(dir, "t5loader_tmx_u.xml").toPath());
+		doc = WXMLTools.loadXMLDocument(new ByteArrayInputStream(DOC.getBytes()));
+		try (URLClassLoader loader = new URLClassLoader(new URL[] {dir.toURI().toURL()}, null)) {
+			new WStringXmlRes("t5loader", loader).updateDocumentTMX(doc);
+		}
+		assertEquals("Titre", WXMLTools.getFirstChildElement(doc.getDocumentElement(), "title").getTextContent());
 	}
 }

@@ -5,10 +5,10 @@ package com.quatetro.commons.xml;
  */
 public class XMLException extends Exception
 {
-	private static final long serialVersionUID = 1L;
+  private static final long serialVersionUID = 1L;
 
-	public XMLException(String message, Throwable cause)
-	{
-		super(message, cause);
-	}
+  public XMLException(String message, Throwable cause)
+  {
+    super(message, cause);
+  }
 }

@@ -2,6 +2,7 @@ package com.quatetro.logging.impl;
 
 import com.quatetro.logging.DefaultLogConfig;
 import com.quatetro.logging.Log;
+import com.quatetro.logging.LogFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,6 +42,7 @@ public class JdkConfig extends DefaultLogConfig
             FileInputStream fis = new FileInputStream(_sConfigFile);
             java.util.logging.LogManager.getLogManager().readConfiguration(fis);
             fis.close();
+            LogFactory.initFlag = true;
         }
         catch(Throwable t)
         {
@@ -56,6 +58,7 @@ public class JdkConfig extends DefaultLogConfig
             InputStream is = _urlConfig.openStream();
             java.util.logging.LogManager.getLogManager().readConfiguration(is);
             is.close();
+            LogFactory.initFlag = true;
         }
         catch(Throwable t)
         {
@@ -75,6 +78,7 @@ public class JdkConfig extends DefaultLogConfig
             ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
             java.util.logging.LogManager.getLogManager().readConfiguration(bis);
             bis.close();
+            LogFactory.initFlag = true;
         }
         catch(Throwable t)
         {

@@ -33,6 +33,7 @@ public class XMLSerializerTest {
 	public void serializesIndented() throws Exception {
 		String xml = new XMLSerializer().saveToString(doc("<r><a><b>x</b></a></r>"));
 		assertTrue(xml, xml.replace("\r", "").contains("<r>\n  <a>\n    <b>x</b>\n  </a>\n</r>"));
+		assertEquals(xml, new XMLSerializer().saveToString(doc(xml)));
 	}
 
 	@Test

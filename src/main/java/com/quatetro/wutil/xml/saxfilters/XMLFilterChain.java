@@ -256,11 +256,14 @@ public class XMLFilterChain {
      * of the given filter.
      * @param filter the filter attached to the handler.
      * @param rank the rank of the filter in the chain.
-     * @return an <code>ContentHandler</code>.
+     * @return an <code>ContentHandler</code>, or null when no trace file is written.
      */
     protected ContentHandler getDebugContentHandler(XMLFilter filter, int rank) throws IOException
     {
         Writer writer = getDebugWriter(filter, rank);  
+        if (writer == null) {
+            return null;
+        }
         SAXWriter ch = new SAXWriter(writer);
         ch.setEscape(true, 1);
         ch.setIgnoredPrefixMapping(false);

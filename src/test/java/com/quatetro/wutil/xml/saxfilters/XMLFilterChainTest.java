@@ -71,6 +71,22 @@ public class XMLFilterChainTest {
 		assertTrue(read(new File(traces, "job-0-" + Upper.class.getName() + ".xml")).contains("<a k=\"v\">HELLO</a>"));
 		assertTrue(read(new File(traces, "job-1-" + Rename.class.getName() + ".xml")).contains("<b k=\"v\">HELLO</b>"));
 
+		// a missing trace directory writes no trace and gives the same output
+		File missing = new File(tmp.getRoot(), "missing");
+		File out2 = new File(tmp.getRoot(), "out2.xml");
+		XMLFilterExChain untraced = new XMLFilterExChain("job");
+		untraced.setTraceActive(true);
+		untraced.setTraceDirectory(missing.getPath());
+		untraced.addFilter(new Upper());
+		untraced.addFilter(new Rename());
+		try {
+			new XMLFilterChainTransformer().transform(in, out2, untraced);
+		} finally {
+			untraced.close();
+		}
+		assertEquals(read(out), read(out2));
+		assertFalse(missing.exists());
+
 		try {
 			chain.addFilter(new org.xml.sax.helpers.XMLFilterImpl());
 			fail("plain filter accepted");
