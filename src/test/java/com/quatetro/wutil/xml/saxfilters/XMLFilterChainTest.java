@@ -46,13 +46,8 @@ public class XMLFilterChainTest {
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 	}
 
-	@Test
-	public void tracesEachFilterAndWritesOutput() throws Exception {
-		File in = tmp.newFile("in.xml");
-		File out = new File(tmp.getRoot(), "out.xml");
-		File traces = tmp.newFolder("traces");
-		Files.write(in.toPath(), "<r xmlns:p='urn:p'><a k='v'>hello</a><p:c p:k='1' k='2'/></r>".getBytes(StandardCharsets.UTF_8));
-
+	/** Runs Upper then Rename with trace on into the given directory; returns the closed chain. */
+	private static XMLFilterExChain transform(File in, File out, File traces) throws Exception {
 		XMLFilterExChain chain = new XMLFilterExChain("job");
 		chain.setTraceActive(true);
 		chain.setTraceDirectory(traces.getPath());
@@ -63,6 +58,17 @@ public class XMLFilterChainTest {
 		} finally {
 			chain.close();
 		}
+		return chain;
+	}
+
+	@Test
+	public void tracesEachFilterAndWritesOutput() throws Exception {
+		File in = tmp.newFile("in.xml");
+		File out = new File(tmp.getRoot(), "out.xml");
+		File traces = tmp.newFolder("traces");
+		Files.write(in.toPath(), "<r xmlns:p='urn:p'><a k='v'>hello</a><p:c p:k='1' k='2'/></r>".getBytes(StandardCharsets.UTF_8));
+
+		XMLFilterExChain chain = transform(in, out, traces);
 		assertTrue(read(out).contains("<b k=\"v\">HELLO</b>"));
 		Element c = (Element) WXMLTools.loadXMLDocumentNS(out).getDocumentElement().getLastChild();
 		assertEquals("urn:p", c.getNamespaceURI());
@@ -74,16 +80,7 @@ public class XMLFilterChainTest {
 		// a missing trace directory writes no trace and gives the same output
 		File missing = new File(tmp.getRoot(), "missing");
 		File out2 = new File(tmp.getRoot(), "out2.xml");
-		XMLFilterExChain untraced = new XMLFilterExChain("job");
-		untraced.setTraceActive(true);
-		untraced.setTraceDirectory(missing.getPath());
-		untraced.addFilter(new Upper());
-		untraced.addFilter(new Rename());
-		try {
-			new XMLFilterChainTransformer().transform(in, out2, untraced);
-		} finally {
-			untraced.close();
-		}
+		transform(in, out2, missing);
 		assertEquals(read(out), read(out2));
 		assertFalse(missing.exists());
 
