@@ -206,7 +206,11 @@ public class BlobKey implements Serializable, Comparable<BlobKey>
 	{
 		// The format has no grouping separator, so numbers print as plain digits that parse can
 		// read back. For example, nudoss 123, "S1", "D2", "IT" and nulign 0 give "123_S1D2IT_0".
-		return new StringBuffer(512).append(INTEGER_DECIMAL_FORMAT.format(this.nudoss)).append("_").append(this.dataStructure).append(this.dataSection).append(this.item).append("_").append(INTEGER_DECIMAL_FORMAT.format(this.nulign)).toString();
+		// The shared format is not thread-safe, so its use is serialized.
+		synchronized (INTEGER_DECIMAL_FORMAT)
+		{
+			return new StringBuffer(512).append(INTEGER_DECIMAL_FORMAT.format(this.nudoss)).append("_").append(this.dataStructure).append(this.dataSection).append(this.item).append("_").append(INTEGER_DECIMAL_FORMAT.format(this.nulign)).toString();
+		}
 	}
 
 	/**

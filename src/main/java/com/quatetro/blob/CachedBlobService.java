@@ -157,14 +157,16 @@ public class CachedBlobService implements IBlobService {
 	 */
 	@Override
 	public File getBlob(BlobKey key) throws BlobException {
+		// One map for the whole call, as loadCache may install another meanwhile.
+		Map<BlobKey, Blob> cache = this.cache;
 		if (logger.isDebugEnabled()) {
 			logger.debug("Processing a download request for BLOB <" + key.serialize()
 					+ "> ...");
 		}
 		// The BLOB is present in the cache
-		if (this.cache.containsKey(key)) {
+		if (cache.containsKey(key)) {
 			// Check if the BLOB is up-to-date
-			Blob blob = this.cache.get(key);
+			Blob blob = cache.get(key);
 			// On an out-of-date hit the timestamp is read a second time below, because the value
 			// used by isUpToDate is not kept.
 			if (!isUpToDate(key, blob.lastUpdateTimestamp)) {
@@ -176,7 +178,7 @@ public class CachedBlobService implements IBlobService {
 				if (logger.isDebugEnabled()) {
 					logger.debug("Refreshed BLOB <" + key.serialize() + "> in cache");
 				}
-				this.cache.put(key, new Blob(file, lastUpdateTimestamp));
+				cache.put(key, new Blob(file, lastUpdateTimestamp));
 			} else {
 				if (logger.isDebugEnabled()) {
 					logger.debug("BLOB <" + key.serialize() + "> retrieved from cache");
@@ -189,10 +191,10 @@ public class CachedBlobService implements IBlobService {
 			if (logger.isDebugEnabled()) {
 				logger.debug("BLOB <" + key.serialize() + "> stored in cache");
 			}
-			this.cache.put(key, new Blob(file, lastUpdateTimestamp));
+			cache.put(key, new Blob(file, lastUpdateTimestamp));
 		}
 		// Returns the file of the entry just checked or stored.
-		return this.cache.get(key).file;
+		return cache.get(key).file;
 	}
 
 	/**

@@ -165,14 +165,18 @@ public class SimpleBlobService implements IBlobService {
           File encodedFile = WFile.createTempFile("encoded-blob-", ".dat", directory);
           FileWriter fileWriter = new FileWriter(encodedFile);
           BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-          do {
-            bufferedWriter.write(resultSet.getString(1));
+          try {
+            do {
+              bufferedWriter.write(resultSet.getString(1));
+            }
+            while (resultSet.next());
           }
-          while (resultSet.next());
-          // The writers must be closed before decoding so the buffered text reaches the encoded
-          // file that BlobUtils reads.
-          bufferedWriter.close();
-          fileWriter.close();
+          finally {
+            // The writers must be closed before decoding so the buffered text reaches the encoded
+            // file that BlobUtils reads, and also when a row fails.
+            bufferedWriter.close();
+            fileWriter.close();
+          }
           File blobFile = WFile.createTempFile("blob-", ".dat", directory);
           // The decoded file stays in the work directory and is left to the caller. The
           // intermediate encoded file is deleted as soon as decoding is done.

@@ -138,7 +138,7 @@ final class BundleMessageFormatter implements IMessageFormatter
 		msg = messageID;
 		messageID = "????";
 		for(int i=0;i<params.length;i++)
-			msg += (" [{"+i+"}="+params[i].toString()+"]");
+			msg += (" [{"+i+"}="+params[i]+"]");
 		return(doFormat(messageID,msg).toString());
 	}
 

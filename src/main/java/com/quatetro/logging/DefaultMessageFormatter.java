@@ -14,7 +14,7 @@ class DefaultMessageFormatter implements IMessageFormatter
 	{
 		// There is no bundle lookup: format("X", 1, 2) gives "(!) X / 1 / 2".
 		for(int i=0;i<params.length;i++)
-			messageID += (" / "+params[i].toString());
+			messageID += (" / "+params[i]);
 		return (PREFIX+ messageID);
 	}
 

@@ -86,10 +86,10 @@ public class HRPatternLayout extends PatternLayout
 	}
 	
 	/**
-	 * Get the time zone for example 'Europe/Paris'
+	 * Get the time zone for example 'Europe/Paris'; the JVM's when none is set, as the parser uses
 	 */
 	public String getTimeZone() 
 	{
-		return(m_TimeZone.getID());
+		return((m_TimeZone == null ? TimeZone.getDefault() : m_TimeZone).getID());
 	}
 }

@@ -104,9 +104,9 @@ public class SSL2RMIClientSocketFactory implements RMIClientSocketFactory,
 			return sslSocket;
 
 		} catch (TException e) {
-			// A TException from open() is logged and null is returned instead of an exception.
+			// A TException from open() is logged and passed on as an IOException.
 			KERNLLogger.main.error("9999", e);
-			return null;
+			throw new IOException(e.getMessage(), e);
 		}
 	}
 
@@ -145,10 +145,13 @@ public class SSL2RMIClientSocketFactory implements RMIClientSocketFactory,
 
 			// Path is PARAM_DIRECTORY + separator + name; with the default "", the name
 			// "client.jks" resolves to "/client.jks" on Unix.
-			ks.load(new FileInputStream(PARAM_DIRECTORY + File.separator
-					+ sslClientCertFileName), certpass);
-			ts.load(new FileInputStream(PARAM_DIRECTORY + File.separator
-					+ sslCACert_FileName), capass);
+			try (FileInputStream ksIn = new FileInputStream(PARAM_DIRECTORY + File.separator
+					+ sslClientCertFileName);
+					FileInputStream tsIn = new FileInputStream(PARAM_DIRECTORY + File.separator
+					+ sslCACert_FileName)) {
+				ks.load(ksIn, certpass);
+				ts.load(tsIn, capass);
+			}
 
 			// The key manager uses the client certificate password to recover the private key, so
 			// it must match the key entry's password.

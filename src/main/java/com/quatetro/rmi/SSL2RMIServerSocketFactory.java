@@ -93,9 +93,9 @@ public class SSL2RMIServerSocketFactory implements
 			return serverSocket;
 
 		} catch (TException e) {
-			// A TException from open() is logged and null is returned instead of an exception.
+			// A TException from open() is logged and passed on as an IOException.
 			KERNLLogger.main.error("9999", e);
-			return null;
+			throw new IOException(e.getMessage(), e);
 		}
 	}
 
@@ -127,10 +127,13 @@ public class SSL2RMIServerSocketFactory implements
 
 			// Path is PARAM_DIRECTORY + separator + name; this PARAM_DIRECTORY is separate from
 			// the client factory's.
-			ks.load(new FileInputStream(PARAM_DIRECTORY + File.separator
-					+ sslServerCertFileName), certpass);
-			ts.load(new FileInputStream(PARAM_DIRECTORY + File.separator
-					+ sslCACert_FileName), capass);
+			try (FileInputStream ksIn = new FileInputStream(PARAM_DIRECTORY + File.separator
+					+ sslServerCertFileName);
+					FileInputStream tsIn = new FileInputStream(PARAM_DIRECTORY + File.separator
+					+ sslCACert_FileName)) {
+				ks.load(ksIn, certpass);
+				ts.load(tsIn, capass);
+			}
 
 			// The server certificate password must also unlock the private key entry.
 			kmf.init(ks, certpass);

@@ -52,7 +52,9 @@ public class TestJDBC {
 
 			Properties properties = new Properties();
 			// Property keys are case-sensitive and must match the PROPERTY_ constants exactly.
-			properties.load(new FileInputStream(args[0]));
+			try (FileInputStream in = new FileInputStream(args[0])) {
+				properties.load(in);
+			}
 
 			String sDriver = properties.getProperty(PROPERTY_DRIVER);
 			if (sDriver == null || sDriver.equals("")) {
@@ -210,7 +212,9 @@ public class TestJDBC {
 		if (_sSQL != null) {
 			prop.setProperty(PROPERTY_SQL, _sSQL);
 		}
-		prop.store(new FileOutputStream(_fProperties), null);
+		try (FileOutputStream out = new FileOutputStream(_fProperties)) {
+			prop.store(out, null);
+		}
 	}
 
 }

@@ -64,9 +64,9 @@ public class LogFactoryTest
 		assertTrue(seen.isEmpty());
 		assertFalse(log.isInfoEnabled());
 		log.warn("100", "a", "b");
-		log.error("777", "x");
+		log.error("777", "x", null);
 		assertEquals("[WARN ] std - JTEST100 Hello a, you are b", seen.get(0));
-		assertEquals("[ERROR] std - JTEST???? 777 [{0}=x]", seen.get(1));
+		assertEquals("[ERROR] std - JTEST???? 777 [{0}=x] [{1}=null]", seen.get(1));
 		assertEquals(2, seen.size());
 	}
 
@@ -187,5 +187,6 @@ public class LogFactoryTest
 		for (Log log : new Log[] { KERNLLogger.main, KERNLLogger.blob, KERNLLogger.sql, KERNLLogger.ssl })
 			assertEquals("KERNEL2006 Unable to delete the file f.txt", log.getMessageFormatter().format("2006", "f.txt"));
 		assertEquals("KERNEL9999 Unexpected error", KERNLLogger.main.getMessageFormatter().format("9999"));
+		assertEquals("(!) X / 1 / null", new DefaultMessageFormatter("d").format("X", 1, null));
 	}
 }

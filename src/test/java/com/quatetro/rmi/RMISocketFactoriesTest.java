@@ -13,6 +13,7 @@ import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -71,6 +72,14 @@ public class RMISocketFactoriesTest {
 		SSL2RMIClientSocketFactory.PARAM_DIRECTORY = tmp.getRoot().getPath();
 
 		SSL2RMIServerSocketFactory ssf = new SSL2RMIServerSocketFactory("server.p12", PW, "trust.p12", PW, "127.0.0.1");
+		// each open() closes the key store files it has read
+		String[] fds = new File("/proc/self/fd").list();
+		for (int i = 0; i < 20; i++) {
+			ssf.open();
+			new SSL2RMIClientSocketFactory("client.p12", PW, "trust.p12", PW).open();
+		}
+		if (fds != null)
+			assertTrue(new File("/proc/self/fd").list().length < fds.length + 20);
 		try (ServerSocket ss = ssf.createServerSocket(0)) {
 			assertEquals(ss.getLocalPort(), ssf.getPort());
 			assertEquals(InetAddress.getByName("127.0.0.1"), ssf.getInetAddress());
@@ -80,10 +89,16 @@ public class RMISocketFactoriesTest {
 				fail("untrusted client accepted");
 			} catch (IOException expected) {
 			}
-			// a missing key store: the TException is logged and null returned
-			assertNull(new SSL2RMIClientSocketFactory("none.p12", PW, "trust.p12", PW).createSocket("127.0.0.1", ss.getLocalPort()));
 		}
-		assertNull(new SSL2RMIServerSocketFactory("none.p12", PW, "trust.p12", PW).createServerSocket(0));
+		// a missing key store: the TException is logged and passed on as an IOException
+		for (Callable<?> missing : Arrays.<Callable<?>>asList(
+				() -> new SSL2RMIClientSocketFactory("none.p12", PW, "trust.p12", PW).createSocket("127.0.0.1", 1),
+				() -> new SSL2RMIServerSocketFactory("none.p12", PW, "trust.p12", PW).createServerSocket(0)))
+			try {
+				missing.call();
+				fail("no IOException");
+			} catch (IOException expected) {
+			}
 	}
 
 	@Test

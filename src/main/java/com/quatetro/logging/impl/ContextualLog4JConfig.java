@@ -31,7 +31,9 @@ public class ContextualLog4JConfig extends Log4JConfig
 		    if (hierarchy == null)
 		    {
 		        hierarchy = new Hierarchy(new RootLogger(Level.DEBUG));
-		        m_hashHierarchies.put(cl, hierarchy);
+		        // A thread that got here first for the same loader keeps its hierarchy.
+		        Hierarchy first = m_hashHierarchies.putIfAbsent(cl, hierarchy);
+		        hierarchy = (first == null ? hierarchy : first);
 		    }
 		    return hierarchy;
 		}

@@ -39,9 +39,10 @@ public class JdkConfig extends DefaultLogConfig
     {
         try
         {
-            FileInputStream fis = new FileInputStream(_sConfigFile);
-            java.util.logging.LogManager.getLogManager().readConfiguration(fis);
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(_sConfigFile))
+            {
+                java.util.logging.LogManager.getLogManager().readConfiguration(fis);
+            }
             LogFactory.initFlag = true;
         }
         catch(Throwable t)
@@ -55,9 +56,10 @@ public class JdkConfig extends DefaultLogConfig
     {
         try
         {
-            InputStream is = _urlConfig.openStream();
-            java.util.logging.LogManager.getLogManager().readConfiguration(is);
-            is.close();
+            try (InputStream is = _urlConfig.openStream())
+            {
+                java.util.logging.LogManager.getLogManager().readConfiguration(is);
+            }
             LogFactory.initFlag = true;
         }
         catch(Throwable t)

@@ -6,6 +6,7 @@ import com.quatetro.logging.LogFactory;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -45,7 +46,9 @@ public class StdConfig extends DefaultLogConfig {
     public void configure(String filename) {
         try {
             Properties properties = new Properties();
-            properties.load(new FileInputStream(filename));
+            try (FileInputStream in = new FileInputStream(filename)) {
+                properties.load(in);
+            }
             doConfigure(properties);
         } catch (IOException e) {
             System.err.println("Could not read configuration file from file ["
@@ -74,7 +77,9 @@ public class StdConfig extends DefaultLogConfig {
     public void configure(URL url) {
         Properties properties = new Properties();
         try {
-            properties.load(url.openStream());
+            try (InputStream in = url.openStream()) {
+                properties.load(in);
+            }
             doConfigure(properties);
         } catch (IOException e) {
             System.err.println("Could not read configuration file from URL ["

@@ -71,8 +71,9 @@ public class TJLookAndFeelComboBox extends JComboBox implements ActionListener, 
 				if (parent == null) {
 					break;
 				}
+				// The parent may hold this root pane (an internal frame), so look above it.
 				JRootPane parentRootPane =
-						SwingUtilities.getRootPane(parent);
+						SwingUtilities.getRootPane(parent.getParent());
 				if ((parentRootPane == null) || (parentRootPane == rootPane)) {
 					break;
 				}
