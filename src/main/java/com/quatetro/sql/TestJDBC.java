@@ -114,6 +114,7 @@ public class TestJDBC {
 						.println("Verify that the name is correct and that the driver has been installed in the lib directory");
 				System.out.println("Error detail :");
 				e.printStackTrace(System.out);
+				System.exit(1);
 				return;
 			}
 
@@ -138,6 +139,7 @@ public class TestJDBC {
 						.println("Verify that the URL, the user name and the password are correct");
 				System.out.println("Error detail :");
 				e.printStackTrace(System.out);
+				System.exit(1);
 				return;
 			}
 
@@ -171,11 +173,11 @@ public class TestJDBC {
 			System.out.println("The JDBC connection is OK");
 		}
 		catch (Exception e) {
-			// Any failure after the connect step ends here. main returns normally, so the exit
-			// code does not signal this failure.
+			// Any failure after the connect step ends here, with exit code 1.
 			System.out.println("The JDBC connection test failed");
 			System.out.println("Cause :");
 			e.printStackTrace(System.out);
+			System.exit(1);
 		}
 	}
 

@@ -38,5 +38,10 @@ public class TestJDBCTest {
 		output = run(properties);
 		assertTrue(output, output.startsWith("1\n"));
 		assertTrue(output, output.contains("Error: you must specify a URL in the configuration file"));
+
+		TestJDBC.generatePropertiesFile(properties, "org.mariadb.jdbc.Driver", TestDatabase.URL, TestDatabase.USER,
+				TestDatabase.PASSWORD + "x", null);
+		output = run(properties);
+		assertTrue(output, output.startsWith("1\n") && output.contains("Error: Unable to connect to the database"));
 	}
 }
