@@ -14,8 +14,9 @@ public class WAppLauncher {
 	private String[] m_args = new String[0];
 	
     /**
-     * Returns the java.version property from its first digit onward, or null when the property is
-     * missing or holds no digit.
+     * Returns the java.version property from its first digit up to the first character that is
+     * neither a digit nor a dot ("17-ea" gives "17"), or null when the property is missing or holds
+     * no digit.
      */
     private static String getJavaVersionTrimmed() {
         String javaVersion = System.getProperty("java.version");
@@ -24,7 +25,7 @@ public class WAppLauncher {
 	        for (int i = 0; i < javaVersion.length(); i++) {
 	        	char ch = javaVersion.charAt(i);
 	        	if (ch >= '0' && ch <= '9')
-	        		return javaVersion.substring(i);
+	        		return javaVersion.substring(i).split("[^0-9.]")[0];
 	        }
         }
         return null;
@@ -105,6 +106,7 @@ public class WAppLauncher {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 	

@@ -298,14 +298,15 @@ public class WFile {
 
   public static boolean existsIgnoreExtCase(File file) {
     // Directories are tested as they are. Anything else is looked up among its siblings through
-    // IgnoreExtCaseFilter, so "abcd.EXE" on disk makes "abcd.exe" count as existing.
+    // IgnoreExtCaseFilter, so "abcd.EXE" on disk makes "abcd.exe" count as existing. A relative
+    // name is looked up in the working directory, and a missing parent gives false.
     if (file.isDirectory())
       return file.exists() ;
 
-    File fParent = file.getParentFile() ;
+    File fParent = file.getAbsoluteFile().getParentFile() ;
     File[] lstFiles = fParent.listFiles(new IgnoreExtCaseFilter(file.getName())) ;
 
-    return (lstFiles.length > 0) ;
+    return (lstFiles != null && lstFiles.length > 0) ;
   }
 
   public static boolean exists( final String path ) {
@@ -325,10 +326,12 @@ public class WFile {
   public static void archiveDirectory(File archive, File directory, boolean recursive) throws IOException {
     ZipOutputStream oZOS = new ZipOutputStream(new FileOutputStream(archive));
 
-    archiveDirectory(oZOS, directory, recursive) ;
-
-    // Close archive file
-    oZOS.close();
+    try {
+      archiveDirectory(oZOS, directory, recursive) ;
+    } finally {
+      // Close archive file
+      oZOS.close();
+    }
   }
 
   public static void archiveDirectory(ZipOutputStream zipOutputStream, File directory, boolean recursive) throws IOException {
@@ -338,10 +341,12 @@ public class WFile {
   public static void archiveFiles(File archive, File[] files, boolean recursive) throws IOException {
     ZipOutputStream oZOS = new ZipOutputStream(new FileOutputStream(archive));
 
-    archiveFiles(oZOS, files, recursive) ;
-
-    // Close archive file
-    oZOS.close();
+    try {
+      archiveFiles(oZOS, files, recursive) ;
+    } finally {
+      // Close archive file
+      oZOS.close();
+    }
   }
 
   /**
@@ -368,11 +373,14 @@ public class WFile {
 
     // Write the contents of the file
     InputStream oIS = new FileInputStream(_oFileToArchive);
-    int nRead = -1;
-    while ((nRead=oIS.read(buffer))!=-1) {
-      _oZOS.write(buffer, 0, nRead);
+    try {
+      int nRead = -1;
+      while ((nRead=oIS.read(buffer))!=-1) {
+        _oZOS.write(buffer, 0, nRead);
+      }
+    } finally {
+      oIS.close();
     }
-    oIS.close();
 
     // All the file is added
     _oZOS.closeEntry();
@@ -461,10 +469,13 @@ public class WFile {
     char[] s = new char[1024];
     int iRead;
     
-    while ((iRead = fr.read(s,0,s.length)) != -1) {
-      sw.write(s,0,iRead);
+    try {
+      while ((iRead = fr.read(s,0,s.length)) != -1) {
+        sw.write(s,0,iRead);
+      }
+    } finally {
+      fr.close();
     }
-    fr.close();
     return sw.toString();
   }
   
@@ -480,10 +491,13 @@ public class WFile {
     char[] ch = new char[1024];
     int iRead;
     
-    while ((iRead = fr.read(ch,0,ch.length)) != -1) {
-      sw.write(ch,0,iRead);
+    try {
+      while ((iRead = fr.read(ch,0,ch.length)) != -1) {
+        sw.write(ch,0,iRead);
+      }
+    } finally {
+      fr.close();
     }
-    fr.close();
     
     String s = sw.toString() ;
     String sLog = "";
@@ -529,10 +543,13 @@ public class WFile {
     byte[] b = new byte[1024];
     int iRead;
 
-    while ((iRead = fis.read(b,0,b.length)) != -1) {
-      bos.write(b,0,iRead);
+    try {
+      while ((iRead = fis.read(b,0,b.length)) != -1) {
+        bos.write(b,0,iRead);
+      }
+    } finally {
+      fis.close();
     }
-    fis.close();
     return bos.toByteArray();
   }
 
@@ -569,7 +586,8 @@ public class WFile {
 
     // A null listing, as for a missing or non-directory path, gives 0.
     for (int i = 0; (aFiles != null) && (i < aFiles.length); i++) {
-      long l = getFileCRC(aFiles[i].getAbsolutePath());
+      // Subdirectories are skipped, contents included.
+      long l = aFiles[i].isDirectory() ? 0L : getFileCRC(aFiles[i].getAbsolutePath());
 
       lTotal += l;
     }
@@ -748,12 +766,14 @@ public class WFile {
     FileInputStream fis = new FileInputStream(_f);
     // Closing the ZipOutputStream also closes _os, so the caller's stream is closed on return.
     ZipOutputStream zos = new ZipOutputStream(_os);
-    zos.putNextEntry(new ZipEntry(_f.getName()));
+    try {
+      zos.putNextEntry(new ZipEntry(_f.getName()));
 
-    copyStreamToStream(fis,zos);
-
-    zos.close();
-    fis.close();
+      copyStreamToStream(fis,zos);
+    } finally {
+      fis.close();
+      zos.close();
+    }
   }
 
   public static void zipDirectory( File _fDir, OutputStream _os ) throws IOException {
@@ -785,13 +805,15 @@ public class WFile {
         // entry.
         FileInputStream fis = new FileInputStream( files[i] ) ;
 
-        // Add the file into the zip file
-        zos.putNextEntry( new ZipEntry( entryName ) ) ;
+        try {
+          // Add the file into the zip file
+          zos.putNextEntry( new ZipEntry( entryName ) ) ;
 
-        // Copy file content to the zip
-        copyStreamToStream( fis, zos ) ;
-
-        fis.close() ;
+          // Copy file content to the zip
+          copyStreamToStream( fis, zos ) ;
+        } finally {
+          fis.close() ;
+        }
       }
     }
   }
@@ -846,8 +868,11 @@ public class WFile {
         FileOutputStream fos = new FileOutputStream(f) ;
         // ZipInputStream reports end of stream at the end of the current entry, so this copies one
         // entry only.
-        copyStreamToStream( zis, fos ) ;
-        fos.close() ;
+        try {
+          copyStreamToStream( zis, fos ) ;
+        } finally {
+          fos.close() ;
+        }
       }
     }
 

@@ -114,9 +114,9 @@ public class WStringTools {
   */
   public final static String valueOf(int i, int iWidth) {
     String s = Integer.toString(i);
-    // E.g. valueOf(7, 3) gives "007". A width at or below the digit count returns the digits
-    // unchanged.
-    for (int j=s.length(); j<iWidth; j++) s = "0" + s;
+    // E.g. valueOf(7, 3) gives "007" and valueOf(-7, 3) gives "-07". A width at or below the
+    // text length returns the text unchanged.
+    for (int j=s.length(); j<iWidth; j++) s = (i < 0) ? "-0" + s.substring(1) : "0" + s;
     return s;
   }
 
@@ -130,7 +130,7 @@ public class WStringTools {
   */
   public final static String valueOf(long l, int iWidth) {
     String s = Long.toString(l);
-    for (int j=s.length(); j<iWidth; j++) s = "0" + s;
+    for (int j=s.length(); j<iWidth; j++) s = (l < 0) ? "-0" + s.substring(1) : "0" + s;
     return s;
   }
 }

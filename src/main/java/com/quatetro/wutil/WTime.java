@@ -221,7 +221,7 @@ public class WTime implements Comparable<WTime>, Cloneable
 				// Enlever une autre année qui va etre decomposer
 				nResultMonth = Math.abs (nResultMonth);
 				// Borrows whole years and never goes below year 0. Month 1 with -13 gives n = 12:
-				// two years back, month 12. The day of the month is kept as it is.
+				// two years back, month 12.
 				m_nYear = Math.max (0, m_nYear - (1 + nResultMonth / 12));
 	
 				// Recuperer les mois de la nouvelle année
@@ -234,6 +234,10 @@ public class WTime implements Comparable<WTime>, Cloneable
 				m_nMonth = (nResultMonth - 1) % 12 + 1;
 			} else
 				m_nMonth = nResultMonth;
+			// The day of the month is kept, down to the last day of the new month: 31 January plus
+			// one month gives 28 or 29 February.
+			while (!valid())
+				m_nDay--;
 			m_nQuantieme = getQuantieme(m_nYear, m_nMonth, m_nDay);
 		}
 	} // end addMonth (int)
@@ -276,9 +280,11 @@ public class WTime implements Comparable<WTime>, Cloneable
 	 */
 	public void addYear(int _nYear)
 	{
-		// The year is held at 0 or above.
+		// The year is held at 0 or above. 29 February becomes 28 February in a normal year.
 		if (valid()) {
 			m_nYear = Math.max(0, m_nYear + _nYear);
+			while (!valid())
+				m_nDay--;
 			m_nQuantieme = getQuantieme(m_nYear, m_nMonth, m_nDay);
 		}
 	} // end addYear (int)

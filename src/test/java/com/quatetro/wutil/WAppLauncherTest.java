@@ -17,8 +17,11 @@ public class WAppLauncherTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private final String version = System.getProperty("java.version");
+
 	@After
 	public void clear() {
+		System.setProperty("java.version", version);
 		for (String p : new String[] { "hr.bootjars.dirs", "hr.jars.dirs", "hr.ext.dirs", "launched" }) {
 			System.clearProperty(p);
 		}
@@ -50,6 +53,7 @@ public class WAppLauncherTest {
 		System.setProperty("hr.bootjars.dirs", boot.getPath());
 		System.setProperty("hr.jars.dirs", new File(tmp.getRoot(), "missing").getPath() + ";" + jars.getPath() + ";");
 		System.setProperty("hr.ext.dirs", ext.getPath());
+		System.setProperty("java.version", "17-ea");
 		ClassLoader context = Thread.currentThread().getContextClassLoader();
 		WAppLauncher.main(new String[] { "App", "a", "b" });
 		assertEquals("bootexta,btrue", System.getProperty("launched"));

@@ -99,6 +99,8 @@ public class WFileTest {
 		assertEquals("b", WFile.readString(new File(dst, "sub/b.txt")));
 		assertTrue(WFile.existsIgnoreExtCase(new File(dst, "a.TXT")));
 		assertFalse(WFile.existsIgnoreExtCase(new File(dst, "A.txt")));
+		assertFalse(WFile.existsIgnoreExtCase(new File("none.txt")));
+		assertFalse(WFile.existsIgnoreExtCase(new File(dst, "none/a.txt")));
 		WFile.cleanDirectory(dst);
 		assertEquals(0, dst.list().length);
 		WFile.copyFileToDir(new File(src, "a.txt"), dst);
@@ -128,6 +130,7 @@ public class WFileTest {
 		WFile.writeString(new File(src, "d.dat"), "abc");
 		assertEquals(2 * 0x352441C2L, WFile.getDirectoryCRC(src, new ExtensionFileFilter(".txt")));
 		assertEquals(0L, WFile.getDirectoryCRC(new File(src, "none"), null));
+		assertEquals(3 * 0x352441C2L, WFile.getDirectoryCRC(src, null));
 	}
 
 	@Test

@@ -65,6 +65,11 @@ public class WTimeTest
 		time.addYear(-2);
 		assertEquals("2000-01-28T00:00:00", text(time));
 		assertEquals(27, time.quantieme());
+		time.addDay(3);
+		time.addMonth(1);
+		assertEquals("2000-02-29T00:00:00", text(time));
+		time.addYear(1);
+		assertEquals("2001-02-28T00:00:00", text(time));
 
 		assertFalse(new WTime(1900, 2, 29).valid());
 		assertTrue(new WTime(2000, 2, 29).valid());

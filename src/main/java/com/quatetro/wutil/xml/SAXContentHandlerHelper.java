@@ -107,8 +107,9 @@ public abstract class SAXContentHandlerHelper
 		Attributes elemAttrs = createAttributes(elem, extraAttributes);
 		String ns    = elem.getNamespaceURI();
 		String lName = elem.getLocalName();
-		// SAX expects an empty string, not null, when there is no local name. DOM returns null for
-		// nodes created without namespace methods.
+		// SAX expects an empty string, not null, when there is no namespace or local name. DOM
+		// returns null for nodes created without namespace methods.
+		ns           = (ns == null) ? "" : ns;
 		lName        = (lName == null) ? "" : lName;
 		String qName = elem.getNodeName();
 		_oTarget.startElement(ns, lName, qName, elemAttrs);
@@ -118,6 +119,7 @@ public abstract class SAXContentHandlerHelper
 	{
 		String ns    = elem.getNamespaceURI();
 		String lName = elem.getLocalName();
+		ns           = (ns == null) ? "" : ns;
 		lName        = (lName == null) ? "" : lName;
 		String qName = elem.getNodeName();
 		_oTarget.endElement(ns, lName, qName);

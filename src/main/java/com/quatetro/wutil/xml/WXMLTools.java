@@ -282,8 +282,11 @@ public class WXMLTools {
 
 	public static void saveXMLDocument(Document _oDoc, File _oDstFile) throws IOException {
 		FileOutputStream oFOS = new FileOutputStream(_oDstFile);
-		saveXMLDocument(_oDoc, oFOS);
-		oFOS.close();
+		try {
+			saveXMLDocument(_oDoc, oFOS);
+		} finally {
+			oFOS.close();
+		}
 
 	}
 

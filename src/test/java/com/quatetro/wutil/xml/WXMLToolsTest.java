@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class WXMLToolsTest {
 
@@ -54,5 +56,21 @@ public class WXMLToolsTest {
 		Element[] imgs = WXMLTools.getChildElements(clone.getDocumentElement(), "img");
 		assertEquals(2, imgs.length);
 		assertEquals("img/b.gif", imgs[1].getAttribute("src"));
+	}
+
+	@Test
+	public void emitsEmptyNamespaceForPlainElements() throws Exception {
+		Document doc = WXMLTools.createDocument();
+		doc.appendChild(doc.createElement("r"));
+		final List<String> uris = new ArrayList<String>();
+		SAXContentHandlerHelper.emitSAXEvents(new DefaultHandler() {
+			public void startElement(String uri, String localName, String qName, Attributes attrs) {
+				uris.add(uri);
+			}
+			public void endElement(String uri, String localName, String qName) {
+				uris.add(uri);
+			}
+		}, doc);
+		assertEquals("[, ]", uris.toString());
 	}
 }
