@@ -10,6 +10,7 @@ import java.io.Serializable;
 import java.net.Socket;
 import java.rmi.server.RMIClientSocketFactory;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
@@ -198,7 +199,8 @@ public class SSL2RMIClientSocketFactory implements RMIClientSocketFactory,
 
 			X509Certificate cert[];
 			try {
-				cert = Arrays.copyOf(event.getPeerCertificates(), event.getPeerCertificates().length, X509Certificate[].class);
+				Certificate[] peerCertificates = event.getPeerCertificates();
+				cert = Arrays.copyOf(peerCertificates, peerCertificates.length, X509Certificate[].class);
 				for (int i = 0; i < cert.length; i++) { // Display the
 														// current
 														// certificate
