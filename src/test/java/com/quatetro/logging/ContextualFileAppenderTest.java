@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J13: per-context log files, time zones in layouts, level of a config made from a template.
+ * Per-context log files, time zones in layouts, level of a config made from a template.
  */
 public class ContextualFileAppenderTest
 {

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J12: logging by message id through module bundles (test module JTEST, jtest_messages.properties
+ * Logging by message id through module bundles (test module JTEST, jtest_messages.properties
  * on the test class path). Every test leaves the factory on its default config class.
  */
 public class LogFactoryTest
