@@ -92,7 +92,7 @@ public final class Language
 		Enumeration<Language> elements = g_oInstances.elements();
 		while(elements.hasMoreElements()) 
 		{
-			curLanguage = (Language)elements.nextElement();
+			curLanguage = elements.nextElement();
 			if (locale.getLanguage().equals(curLanguage.getLocale().getLanguage()))
 				return(curLanguage);
 		}
@@ -147,7 +147,7 @@ public final class Language
 	*/
 	public static Language fromChar(char languageId) throws InvalidLanguageException 
 	{
-		Language language = (Language) g_oInstances.get(new Character(languageId));
+		Language language = g_oInstances.get(new Character(languageId));
 		return (language != null ? language : HRA_LANG_DEFAULT);
 	}
 	
