@@ -222,6 +222,6 @@ public class WTimeSpan implements Comparable<WTimeSpan>, Cloneable
 	 */
 	public boolean valid () {
 	  // Valid means the seconds fit within one day and the day count is not the invalid marker.
-	  return (m_lSec >= 0 && m_lSec <= 86399 && m_lDay != Long.MIN_VALUE); 
+	  return (m_lSec >= 0 && m_lSec <= 86399 && m_lDay != INVALID_DURATION); 
 	} // end valid ()
 } // end class WTimeSpan
