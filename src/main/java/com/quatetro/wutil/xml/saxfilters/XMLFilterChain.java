@@ -265,7 +265,7 @@ public class XMLFilterChain {
             return null;
         }
         SAXWriter ch = new SAXWriter(writer);
-        ch.setEscape(true, 1);
+        ch.setEscape(true, SAXWriter.ESCAPE_XML);
         ch.setIgnoredPrefixMapping(false);
         return ch;
     }

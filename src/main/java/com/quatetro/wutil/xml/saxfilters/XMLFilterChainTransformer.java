@@ -42,7 +42,7 @@ public class XMLFilterChainTransformer {
             // Output is always written as UTF-8, whatever the input encoding. "UTF8" is the Java
             // name for that charset.
             SAXWriter writer = new SAXWriter(new OutputStreamWriter(outputStream, "UTF8"));
-            writer.setEscape(true, 1);
+            writer.setEscape(true, SAXWriter.ESCAPE_XML);
             // The reader is namespace-aware, so xmlns declarations reach the writer only as
             // prefix mappings: keep them, or prefixed output would be unbound.
             writer.setIgnoredPrefixMapping(false);
