@@ -23,7 +23,7 @@ public class ProcessingInstructionInfoSet
 	public ProcessingInstructionInfo getProcessingInstructionInfo(String processingInstructionName)
 	{
 		// Returns null when no info has that name.
-		return (ProcessingInstructionInfo) m_oHashtable.get(processingInstructionName);
+		return m_oHashtable.get(processingInstructionName);
 	}
 
 	public boolean isEmpty()

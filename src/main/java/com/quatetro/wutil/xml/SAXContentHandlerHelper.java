@@ -217,8 +217,8 @@ public abstract class SAXContentHandlerHelper
 			Iterator<String> iterKey = extraAttributes.keySet().iterator();
 			while (iterKey.hasNext())
 			{
-				String sAttrName  = (String)iterKey.next();
-				String sAttrValue = (String)extraAttributes.get(sAttrName);
+				String sAttrName  = iterKey.next();
+				String sAttrValue = extraAttributes.get(sAttrName);
 				// Extra attributes are appended after the element's own, in table order. A name
 				// the element already has is added a second time, not replaced.
 				attrs.addAttribute("", sAttrName, sAttrName, "", sAttrValue);

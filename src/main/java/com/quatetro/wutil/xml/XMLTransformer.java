@@ -61,7 +61,7 @@ public class XMLTransformer {
         // there's at least a stylesheet
         DOMResult res = null;
         for (int i = 0; i < templatesList.size(); i++) {
-            Templates templates = (Templates) templatesList.get(i);
+            Templates templates = templatesList.get(i);
             Transformer trs = templates.newTransformer();
             if (null != oProps) {
                 // The same output properties are given to every stage.

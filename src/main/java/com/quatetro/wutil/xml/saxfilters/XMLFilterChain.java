@@ -127,7 +127,7 @@ public class XMLFilterChain {
         Iterator<XMLFilter> iter = filters.iterator();
         XMLFilter prevFilter = null;
         while (iter.hasNext()) {
-            XMLFilter filter = (XMLFilter)iter.next();
+            XMLFilter filter = iter.next();
             if (prevFilter != null) {
                 filter.setParent(prevFilter);
             }
@@ -146,7 +146,7 @@ public class XMLFilterChain {
         Iterator<XMLFilter> iter = filters.iterator();
         XMLFilter prevFilter = null;
         while (iter.hasNext()) {
-            XMLFilter filter = (XMLFilter)iter.next();
+            XMLFilter filter = iter.next();
 
             // The same handlers go on every filter. For filters built on XMLFilterImpl, parsing
             // rewires each parent's content handler to its child, so in practice only the last
@@ -178,11 +178,11 @@ public class XMLFilterChain {
     }
     
     public XMLFilter getFirstFilter() {
-        return (XMLFilter)filters.getFirst();
+        return filters.getFirst();
     }
     
     public XMLFilter getLastFilter() {
-        return (XMLFilter)filters.getLast();
+        return filters.getLast();
     }
     
     /**
