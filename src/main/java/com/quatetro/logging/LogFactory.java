@@ -161,7 +161,7 @@ public abstract class LogFactory
 	{
 		synchronized(factories) 
 		{
-			LogFactory factory = (LogFactory) factories.get(classLoader);
+			LogFactory factory = factories.get(classLoader);
 			if (factory != null) 
 			{
 				// Release comes before removal so the factory drops its config and cached loggers.
@@ -177,7 +177,7 @@ public abstract class LogFactory
 			Enumeration<LogFactory> elements = factories.elements();
 			while (elements.hasMoreElements()) 
 			{
-				LogFactory element = (LogFactory) elements.nextElement();
+				LogFactory element = elements.nextElement();
 				element.release();
 			}
 			factories.clear();
