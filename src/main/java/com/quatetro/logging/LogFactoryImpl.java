@@ -107,8 +107,7 @@ final class LogFactoryImpl extends LogFactory
 
 	private Log newInstance(String name) throws LogConfigurationException 
 	{
-		Log lg = getLogConfigInstance().createLog(name);
-		return lg;
+		return getLogConfigInstance().createLog(name);
 	}
 
 	public LogConfig getLogConfigInstance() throws LogConfigurationException 
