@@ -7,6 +7,7 @@ import org.apache.commons.configuration.Configuration;
 import org.apache.commons.configuration.ConfigurationException;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.Validate;
+import org.apache.commons.pool.impl.GenericObjectPool;
 
 /**
  * Builds an ExtendedDataSource from a commons-configuration Configuration keyed by the KEY_
@@ -145,7 +146,7 @@ public class ExtendedDataSourceFactory {
 		long timeBetweenEvictionRunsMillis = configuration.getLong(KEY_TIME_BETWEEN_EVICTION_RUNS_MILLIS, 10 * 60 * 1000); 
 		// The byte is passed through unchanged, so whatever value the configuration holds reaches
 		// the data source as is.
-		byte whenExhaustedAction = configuration.getByte(KEY_WHEN_EXHAUSTED_ACTION, (byte) 2);
+		byte whenExhaustedAction = configuration.getByte(KEY_WHEN_EXHAUSTED_ACTION, GenericObjectPool.WHEN_EXHAUSTED_GROW);
 
 		connectionPoolDataSource.setInitialSize(initialSize);
 		connectionPoolDataSource.setMaxIdle(maxIdle);
